@@ -1,0 +1,5 @@
+package com.test.bluetooth;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
