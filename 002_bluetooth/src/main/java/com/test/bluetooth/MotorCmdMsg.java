@@ -21,6 +21,7 @@ public class MotorCmdMsg extends Message {
 
 	@Override
 	public void pack(byte[] bytes) {
+		// Id 2 and size 4 make byte 0 equal 0x24.
 		WriteReadUtils.write(bytes, header.id, 0, 8, 4);
 		WriteReadUtils.write(bytes, header.size, 0, 4, 4);
 		// Speeds keep only their low 8 bits, so 256 packs as 0.

@@ -1,6 +1,7 @@
 package com.test.bluetooth;
 
 public class WriteReadUtils {
+	// ORs the low num_bits of src into dest[byte_offset], with the field's top bit at start_bit
 	static public void write(byte[] dest_bytes, int src_val, int byte_offset, int start_bit, int num_bits) {
 		char val = (char) src_val;
 		// so we dont over flow one of the bits
