@@ -24,6 +24,6 @@ public class ModeChangeMsg extends Message {
 	public void unpack(byte[] bytes) {
 		WriteReadUtils.write(bytes, header.id, 0, 8, 4);
 		WriteReadUtils.write(bytes, header.size, 0, 4, 4);
-		WriteReadUtils.read(bytes, mode, 1, 8, 8);
+		mode = WriteReadUtils.read(bytes, mode, 1, 8, 8);
 	}
 }

@@ -38,8 +38,11 @@ public class MotorCmdMsg extends Message {
 	public void unpack(byte[] bytes) {
 		WriteReadUtils.write(bytes, header.id, 0, 8, 4);
 		WriteReadUtils.write(bytes, header.size, 0, 4, 4);
-		WriteReadUtils.read(bytes, motor1speed, 1, 8, 8);
-		WriteReadUtils.read(bytes, motor2speed, 2, 8, 8);
-		// TODO: READ THE REST!
+		motor1speed = WriteReadUtils.read(bytes, motor1speed, 1, 8, 8);
+		motor2speed = WriteReadUtils.read(bytes, motor2speed, 2, 8, 8);
+		motor1dir = WriteReadUtils.read(bytes, motor1dir ? 1 : 0, 3, 8, 1) == 1;
+		motor2dir = WriteReadUtils.read(bytes, motor2dir ? 1 : 0, 3, 7, 1) == 1;
+		motor1stop = WriteReadUtils.read(bytes, motor1stop ? 1 : 0, 3, 6, 1) == 1;
+		motor2stop = WriteReadUtils.read(bytes, motor2stop ? 1 : 0, 3, 5, 1) == 1;
 	}
 }

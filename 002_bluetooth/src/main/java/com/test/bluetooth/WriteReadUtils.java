@@ -11,7 +11,9 @@ public class WriteReadUtils {
 		dest_bytes[byte_offset] |= val << (start_bit - num_bits);
 	}
 	
-	static public void read(byte[] src_bytes, int dest_val, int byte_offset, int start_bit, int num_bits) {
+	// Returns the num_bits bits of src_bytes[byte_offset] whose top bit is at start_bit, unsigned
+	static public int read(byte[] src_bytes, int dest_val, int byte_offset, int start_bit, int num_bits) {
+		return (src_bytes[byte_offset] >> (start_bit - num_bits)) & mask[num_bits];
 	}
 	
 	public static final int mask[] = {0, 1, 3, 7, 15, 31, 63, 127, 255};
