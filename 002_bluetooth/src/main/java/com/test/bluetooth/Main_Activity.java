@@ -453,6 +453,7 @@ public class Main_Activity extends Activity implements
 			switch (msg.what) {
 			case SUCCESS_CONNECT:
 				connectedThread = new ConnectedThread((BluetoothSocket) msg.obj);
+				connectedThread.start();
 				Toast.makeText(getApplicationContext(), "Successfully connected!", Toast.LENGTH_LONG).show();
 				break;
 

@@ -1,6 +1,9 @@
 package com.test.bluetooth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +12,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Adapter;
+import android.widget.Button;
+import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import org.junit.Before;
@@ -18,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +38,7 @@ public class MainActivityTest {
 
 	@Test
 	public void startShowsFourPathsAndDiscovers() throws Exception {
-		shadowOf(adapter).setEnabled(true);
-		Activity activity = Launch.launch();
+		Activity activity = Robot.launch();
 
 		Adapter paths = ((Spinner) activity.findViewById(R.id.spinner1)).getAdapter();
 		assertEquals(4, paths.getCount());
@@ -72,5 +77,62 @@ public class MainActivityTest {
 
 		assertEquals("No bluetooth detected", ShadowToast.getTextOfLatestToast());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void discoveryConnectsToTheRobotOnly() throws Exception {
+		Robot.launch();
+		Robot.found(Robot.device("OTHER", "00:11:22:33:44:66"));
+		assertNull(ShadowToast.getTextOfLatestToast());
+
+		Robot.connect();
+		assertEquals("Successfully connected!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void bytesFromTheRobotShowAsAToast() throws Exception {
+		Robot.launch();
+		ShadowBluetoothSocket robot = Robot.connect();
+		robot.getInputStreamFeeder().write("hello".getBytes());
+		Robot.waitFor(() -> "hello".equals(ShadowToast.getTextOfLatestToast().trim()));
+	}
+
+	@Test
+	public void pathButtonsWrapAndTheSpinnerChoiceIsSent() throws Exception {
+		Activity activity = Robot.launch();
+		ShadowBluetoothSocket robot = Robot.connect();
+		Button previous = activity.findViewById(R.id.button1);
+		Button next = activity.findViewById(R.id.button2);
+
+		previous.performClick();
+		next.performClick();
+		next.performClick();
+		((Spinner) activity.findViewById(R.id.spinner1)).setSelection(2);
+		assertArrayEquals(new byte[] { 0x42, 3, 0x42, 0, 0x42, 1, 0x42, 2 }, Robot.received(robot));
+	}
+
+	@Test
+	public void modesAreSentAndControlledOpensTheController() throws Exception {
+		Activity activity = Robot.launch();
+		ShadowBluetoothSocket robot = Robot.connect();
+		RadioButton controlled = activity.findViewById(R.id.radioButton1);
+		RadioButton auto = activity.findViewById(R.id.radioButton2);
+		RadioButton waiting = activity.findViewById(R.id.radioButton3);
+
+		auto.performClick();
+		waiting.performClick();
+		controlled.performClick();
+		assertArrayEquals(new byte[] { 0x12, 3, 0x12, 1, 0x12, 2 }, Robot.received(robot));
+		assertFalse(auto.isChecked());
+		assertFalse(waiting.isChecked());
+		assertEquals(ControllerActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void modeWithoutConnectionToastsNotConnected() throws Exception {
+		Activity activity = Robot.launch();
+		activity.findViewById(R.id.radioButton2).performClick();
+		assertEquals("Not connected to Puppy Pal!", ShadowToast.getTextOfLatestToast());
 	}
 }
