@@ -121,6 +121,10 @@ public class Main_Activity extends Activity implements
 	}
 
 	private void init() {		
+		mListView = (ListView) findViewById(android.R.id.list);
+		listAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
+		mListView.setAdapter(listAdapter);
+		mListView.setOnItemClickListener(this);
 		
 		Button previousPath = (Button) findViewById(R.id.button1);
 		previousPath.setOnClickListener(new View.OnClickListener() {
@@ -297,6 +301,7 @@ public class Main_Activity extends Activity implements
 							break;
 						}
 					}
+					listAdapter.add(device.getName() + s);
 					
 					// connect automatically to the robot's adapter
 					if("ANDROIDPPAL".equals(device.getName())) {

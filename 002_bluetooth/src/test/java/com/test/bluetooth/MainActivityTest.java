@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +99,24 @@ public class MainActivityTest {
 		ShadowBluetoothSocket robot = Robot.connect();
 		robot.getInputStreamFeeder().write("hello".getBytes());
 		Robot.waitFor(() -> "hello".equals(ShadowToast.getTextOfLatestToast().trim()));
+	}
+
+	@Test
+	public void foundDevicesAreListedAndOnlyAPairedOneConnects() throws Exception {
+		BluetoothDevice paired = Robot.device("Robot", "00:11:22:33:44:77");
+		shadowOf(adapter).setBondedDevices(Collections.singleton(paired));
+		Activity activity = Robot.launch();
+		Robot.found(Robot.device("OTHER", "00:11:22:33:44:66"));
+		Robot.found(paired);
+		ListView list = activity.findViewById(android.R.id.list);
+		assertEquals("OTHER", list.getItemAtPosition(0));
+		assertEquals("Robot(Paired)", list.getItemAtPosition(1));
+
+		shadowOf(list).performItemClick(0);
+		assertEquals("device is not paired", ShadowToast.getTextOfLatestToast());
+		shadowOf(list).performItemClick(1);
+		Robot.waitFor(() -> Main_Activity.connectedThread != null);
+		assertEquals("Successfully connected!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
