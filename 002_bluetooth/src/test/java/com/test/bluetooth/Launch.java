@@ -1,9 +1,6 @@
 package com.test.bluetooth;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -37,8 +34,7 @@ public class Launch {
 
 	@Test
 	public void mainScreen() throws ClassNotFoundException {
-		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-		Activity activity = launch();
+		Activity activity = Robot.launch();
 		System.out.println(activity.getClass().getSimpleName() + " shows:");
 		print(activity.getWindow().getDecorView());
 	}
