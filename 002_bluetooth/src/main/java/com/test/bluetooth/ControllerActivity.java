@@ -281,8 +281,8 @@ public class ControllerActivity extends Activity {
 		    			return false;
 	    			}
     			} else if(event.getAction() == MotionEvent.ACTION_UP) {
-    				// A stop is sent only when up/down is not held, so releasing steering
-    				// mid-drive keeps the drive command going.
+    				// A stop is sent only when up/down is not held. Releasing steering
+    				// mid-drive resends the drive command with the bar centred.
     				if(!upDownPressed) {
     					leftRightSeekBar.setProgress(50);
     					MotorCmdMsg message = new MotorCmdMsg();
@@ -297,6 +297,13 @@ public class ControllerActivity extends Activity {
     					message.pack(buff);
     					
     					bluetoothThread.write(buff);
+    				} else {
+    					leftRightSeekBar.setProgress(50);
+    					lastLeftRightProgress = -1;
+    					MotionEvent move = MotionEvent.obtain(event);
+    					move.setAction(MotionEvent.ACTION_MOVE);
+    					onTouch(v, move);
+    					move.recycle();
     				}
 					// The bar recentres whether or not a stop was sent.
 					leftRightSeekBar.setProgress(50);

@@ -338,6 +338,8 @@ public class Main_Activity extends Activity implements
 	protected void onPause() {
 		// unregisterReceiver removes every registration of this receiver at once.
 		unregisterReceiver(mReceiver);
+		// onResume registers filter first, so found devices are heard again after a pause.
+		filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
 		super.onPause();
 	}
 
@@ -465,7 +467,7 @@ public class Main_Activity extends Activity implements
 			case MESSAGE_READ:
 				// msg.arg1 holds the number of bytes actually read into this 1024-byte buffer.
 				byte[] readBuf = (byte[]) msg.obj;
-				String string = new String(readBuf);
+				String string = new String(readBuf, 0, msg.arg1);
 				Toast.makeText(getApplicationContext(), string,
 						Toast.LENGTH_SHORT).show();
 				break;

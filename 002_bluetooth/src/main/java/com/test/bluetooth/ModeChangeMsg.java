@@ -22,8 +22,8 @@ public class ModeChangeMsg extends Message {
 	
 	@Override
 	public void unpack(byte[] bytes) {
-		WriteReadUtils.write(bytes, header.id, 0, 8, 4);
-		WriteReadUtils.write(bytes, header.size, 0, 4, 4);
+		header.id = (short) WriteReadUtils.read(bytes, header.id, 0, 8, 4);
+		header.size = (short) WriteReadUtils.read(bytes, header.size, 0, 4, 4);
 		mode = WriteReadUtils.read(bytes, mode, 1, 8, 8);
 	}
 }

@@ -36,8 +36,8 @@ public class MotorCmdMsg extends Message {
 
 	@Override
 	public void unpack(byte[] bytes) {
-		WriteReadUtils.write(bytes, header.id, 0, 8, 4);
-		WriteReadUtils.write(bytes, header.size, 0, 4, 4);
+		header.id = (short) WriteReadUtils.read(bytes, header.id, 0, 8, 4);
+		header.size = (short) WriteReadUtils.read(bytes, header.size, 0, 4, 4);
 		motor1speed = WriteReadUtils.read(bytes, motor1speed, 1, 8, 8);
 		motor2speed = WriteReadUtils.read(bytes, motor2speed, 2, 8, 8);
 		motor1dir = WriteReadUtils.read(bytes, motor1dir ? 1 : 0, 3, 8, 1) == 1;

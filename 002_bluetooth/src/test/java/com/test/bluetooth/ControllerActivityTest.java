@@ -69,6 +69,9 @@ public class ControllerActivityTest {
 		open();
 		drag(upDown, 75);
 		assertArrayEquals(new byte[] { 0x24, 127, 25, (byte) 0xC0 }, drag(leftRight, 90));
+		touch(leftRight, MotionEvent.ACTION_UP, 90);
+		assertEquals(50, leftRight.getProgress());
+		assertArrayEquals(new byte[] { 0x24, 127, 127, (byte) 0xC0 }, Robot.received(robot));
 
 		touch(upDown, MotionEvent.ACTION_UP, 75);
 		assertEquals(50, upDown.getProgress());

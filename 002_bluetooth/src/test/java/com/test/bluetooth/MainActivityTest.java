@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothSocket;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,17 @@ public class MainActivityTest {
 
 		Robot.connect();
 		assertEquals("Successfully connected!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void discoveryStillConnectsAfterPauseAndResume() throws Exception {
+		Activity activity = Robot.launch();
+		Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnResume(activity);
+		Robot.connect();
+		ListView list = activity.findViewById(android.R.id.list);
+		assertEquals(1, list.getCount());
 	}
 
 	@Test

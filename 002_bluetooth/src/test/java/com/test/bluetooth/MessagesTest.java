@@ -79,6 +79,18 @@ public class MessagesTest {
 		}
 	}
 
+	@Test
+	public void unpackReadsTheHeaderAndLeavesTheReceivedBytesAlone() {
+		Message[] messages = { new ModeChangeMsg(), new PathChangeMsg(), new MotorCmdMsg() };
+		for (Message received : messages) {
+			byte[] ack = { 0x31, 0, 0, 0 };
+			received.unpack(ack);
+			assertArrayEquals(new byte[] { 0x31, 0, 0, 0 }, ack);
+			assertEquals(MessageID.ACK_MSG_MID, received.header.id);
+			assertEquals(1, received.header.size);
+		}
+	}
+
 	private static String fields(MotorCmdMsg msg) {
 		return msg.motor1speed + " " + msg.motor2speed + " " + msg.motor1dir + " " + msg.motor2dir
 				+ " " + msg.motor1stop + " " + msg.motor2stop;
