@@ -9,7 +9,7 @@ public class ModeChangeMsg extends Message {
 	
 	ModeChangeMsg() {
 		header = new MessageHeader();
-		header.id = 1;
+		header.id = MessageID.MODE_CHANGE_MSG_MID;
 		header.size = PACKED_LEN;
 	}
 	

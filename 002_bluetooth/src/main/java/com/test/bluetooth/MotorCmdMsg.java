@@ -15,7 +15,7 @@ public class MotorCmdMsg extends Message {
 
 	MotorCmdMsg() {
 		header = new MessageHeader();
-		header.id = 2;
+		header.id = MessageID.MOTOR_CMD_MSG_MID;
 		header.size = PACKED_LEN;
 	}
 

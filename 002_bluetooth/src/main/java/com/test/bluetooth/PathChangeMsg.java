@@ -9,7 +9,7 @@ public class PathChangeMsg extends Message {
 	
 	PathChangeMsg() {
 		header = new MessageHeader();
-		header.id = 4;
+		header.id = MessageID.PATH_CHANGE_MSG_MID;
 		header.size = PACKED_LEN;
 	}
 	
