@@ -58,7 +58,7 @@ public class Main_Activity extends Activity implements
 	 */
 	public static final UUID MY_UUID = UUID
 			.fromString("00001101-0000-1000-8000-00805F9B34FB");
-	ArrayList<BluetoothDevice> pairedDevices2;
+	ArrayList<BluetoothDevice> foundDevices;
 	/**
 	 * These are the what codes handled by mHandler.
 	 */
@@ -283,7 +283,7 @@ public class Main_Activity extends Activity implements
 
 		// register receiver
 		filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-		pairedDevices2 = new ArrayList<BluetoothDevice>();
+		foundDevices = new ArrayList<BluetoothDevice>();
 		mReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -292,7 +292,7 @@ public class Main_Activity extends Activity implements
 					BluetoothDevice device = intent.getParcelableExtra(
 							BluetoothDevice.EXTRA_DEVICE);
 					// Every found device is added, with no duplicate check.
-					pairedDevices2.add(device);
+					foundDevices.add(device);
 					String s = "";
 					for (int i = 0; i < pairedDeviceArrayList.size(); i++) {
 						if (device.getName() != null && device.getName().equals(
@@ -371,14 +371,14 @@ public class Main_Activity extends Activity implements
 		}
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mBA.isDiscovering()) {
 			mBA.cancelDiscovery();
 		}
-		// The list position also indexes pairedDevices2, so both lists must stay in the same
+		// The list position also indexes foundDevices, so both lists must stay in the same
 		// order.
-		if (listAdapter.getItem(arg2).contains("Paired")) {
-			BluetoothDevice selectedDevice = pairedDevices2.get(arg2);
+		if (listAdapter.getItem(position).contains("Paired")) {
+			BluetoothDevice selectedDevice = foundDevices.get(position);
 			ConnectThread connect = new ConnectThread(selectedDevice);
 			connect.start();
 			Log.i(tag, "in click listener");
